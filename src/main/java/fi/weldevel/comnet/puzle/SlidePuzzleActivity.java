@@ -162,6 +162,12 @@ public class SlidePuzzleActivity extends Activity implements OnKeyListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSoundPool.release();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Once solved, postScore has already fixed mTime, so it is not overwritten here.
@@ -180,45 +186,19 @@ public class SlidePuzzleActivity extends Activity implements OnKeyListener {
         if (mTileView.isSolved() || (event.getAction() != KeyEvent.ACTION_DOWN)) {
             return false;
         }
-        int num;
-        TextView tv;
         // Directions passed to TileView.move: 0 up, 1 down, 2 left, 3 right
         switch (keyCode) {
         case KeyEvent.KEYCODE_DPAD_UP:
             shifted = mTileView.move(0);
-            
-            tv=(TextView) findViewById(R.id.score_view);
-        	String text =tv.getText().toString(); 
-        	num = Integer.parseInt(text);
-        	num++;
-        	tv.setText(num+"");
             break;
         case KeyEvent.KEYCODE_DPAD_DOWN:
             shifted = mTileView.move(1);
-            
-            tv=(TextView) findViewById(R.id.score_view);
-        	text =tv.getText().toString(); 
-        	num = Integer.parseInt(text);
-        	num++;
-        	tv.setText(num+"");
             break;
         case KeyEvent.KEYCODE_DPAD_LEFT:
             shifted = mTileView.move(2);
-            
-            tv=(TextView) findViewById(R.id.score_view);
-        	text =tv.getText().toString(); 
-        	num = Integer.parseInt(text);
-        	num++;
-        	tv.setText(num+"");
             break;
         case KeyEvent.KEYCODE_DPAD_RIGHT:
             shifted = mTileView.move(3);
-            
-            tv=(TextView) findViewById(R.id.score_view);
-        	text =tv.getText().toString(); 
-        	num = Integer.parseInt(text);
-        	num++;
-        	tv.setText(num+"");
             break;
         // Other keys return false so the system can handle them.
         default:
@@ -355,13 +335,13 @@ public class SlidePuzzleActivity extends Activity implements OnKeyListener {
 	}
 	/**
 	 * Plays only when sound was on at creation. The volume given is the music stream's current
-	 * index from AudioManager.
+	 * index from AudioManager as a share of its maximum.
 	 */
 	private void playSound(int which) {
 		if (mSoundOn) {
 			AudioManager mgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 			float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-			float volume = streamVolumeCurrent;
+			float volume = streamVolumeCurrent / mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			mSoundPool.play(which, volume, volume, 1, 0, 1.0f);
 		} 
 	}

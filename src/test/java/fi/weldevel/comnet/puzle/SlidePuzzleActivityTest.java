@@ -71,9 +71,13 @@ public class SlidePuzzleActivityTest {
         SlidePuzzleActivity activity = start(board(1, new int[] {1, 0, 2, 3, 4, 5, 6, 7, 8})).get();
         View complete = activity.findViewById(R.id.complete_view);
         assertEquals(View.GONE, complete.getVisibility());
+        // Nothing stands above the empty square: down shifts nothing and counts no move.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals("0", score(activity));
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals(View.VISIBLE, complete.getVisibility());
+        assertEquals("1", score(activity));
         assertEquals("Puzzle completed", ShadowToast.getTextOfLatestToast());
         assertEquals(50, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
