@@ -206,12 +206,12 @@ public class SlidePuzzleActivity extends Activity implements OnKeyListener {
         }
         if (shifted) {
         	
-            TextView tv1;
-            tv1=(TextView) findViewById(R.id.score_view);
-        	String text1 =tv1.getText().toString(); 
-        	int num1= Integer.parseInt(text1);
-        	num1++;
-            tv1.setText(num1+"");
+            TextView tv;
+            tv=(TextView) findViewById(R.id.score_view);
+        	String text =tv.getText().toString(); 
+        	int num= Integer.parseInt(text);
+        	num++;
+            tv.setText(num+"");
             
             playSound(mClickSound);
         }
