@@ -66,7 +66,7 @@ public class SlidePuzzleActivity extends Activity implements OnKeyListener {
 
         mTimerView = (Chronometer) findViewById(R.id.timer_view);
         
-        final TextView tittle = (TextView) findViewById(R.id.pictittle);
+        final TextView title = (TextView) findViewById(R.id.pictittle);
 
         if (icicle == null) {
             mTileView.newGame(null, 1, mTimerView);
@@ -139,11 +139,11 @@ public class SlidePuzzleActivity extends Activity implements OnKeyListener {
         mClickSound = mSoundPool.load(this, R.raw.swipe, 1);
         
 	    // The font file must be present in assets for this screen to open.
-	    Typeface helvetaTypeface=Typeface.createFromAsset(getAssets(),"baroque.ttf");
-	    tittle.setTypeface(helvetaTypeface);
+	    Typeface titleTypeface=Typeface.createFromAsset(getAssets(),"baroque.ttf");
+	    title.setTypeface(titleTypeface);
         // Defaults to 0. The value indexes picture_names, so it must lie within that array.
-        int count=preferences.getInt("picindex", 0);
-        tittle.setText(PictureInfo.picture_names[count]);
+        int picIndex=preferences.getInt("picindex", 0);
+        title.setText(PictureInfo.picture_names[picIndex]);
 
     }
 
